@@ -195,6 +195,7 @@ public class Droite extends Line {
                 // Distance is the larger of the x and y gaps, not the Euclidean length.
                 d=Math.max(Math.abs(extrem[i][0]-extrem[j][0]),Math.abs(extrem[i][1]-extrem[j][1]));
                 if (d>dmax) {
+                    dmax=d;
                     p1=i;
                     p2=j;
                 }
