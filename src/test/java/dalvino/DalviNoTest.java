@@ -52,6 +52,11 @@ class DalviNoTest {
     private VBox menu;
     private Pane work;
     private Pane sheet;
+    private PointCe origin;
+    private PointCe end;
+    private Vect arrow;
+    private Droite support;
+    private TextField length;
 
     @BeforeAll
     static void startToolkit() throws Exception {
@@ -117,9 +122,22 @@ class DalviNoTest {
                 0, null));
     }
 
-    private Vecteur addVector() {
+    /** Clicks the add-vector icon and takes the parts of the Vecteur it puts on the sheet. */
+    private void addVector() {
         mouse(MouseEvent.MOUSE_CLICKED, menu.getChildren().get(1), 15, 15);
-        return (Vecteur) sheet.getChildren().get(sheet.getChildren().size() - 1);
+        Vecteur vector = (Vecteur) sheet.getChildren().get(sheet.getChildren().size() - 1);
+        origin = (PointCe) vector.getChildren().get(0);
+        end = (PointCe) vector.getChildren().get(1);
+        arrow = (Vect) vector.getChildren().get(2);
+        support = (Droite) vector.getChildren().get(3);
+        length = (TextField) vector.getChildren().get(4);
+    }
+
+    private void placeEnds(double x1, double y1, double x2, double y2) {
+        origin.setCenterX(x1);
+        origin.setCenterY(y1);
+        end.setCenterX(x2);
+        end.setCenterY(y2);
     }
 
     static void assertLine(Line line, double x1, double y1, double x2, double y2) {
@@ -179,23 +197,19 @@ class DalviNoTest {
     @Test
     void addVectorPutsArrowLineAndLength() throws Exception {
         fx(() -> {
-            Vecteur vector = addVector();
-            PointCe origin = (PointCe) vector.getChildren().get(0);
-            PointCe end = (PointCe) vector.getChildren().get(1);
+            addVector();
             assertEquals(new Point2D(100, 200), new Point2D(origin.getCenterX(), origin.getCenterY()));
             assertEquals(new Point2D(300, 200), new Point2D(end.getCenterX(), end.getCenterY()));
-            assertEquals(26, ((Vect) vector.getChildren().get(2)).getPoints().size());
-            assertLine((Droite) vector.getChildren().get(3), 0, 200, 1000, 200);
-            assertEquals("200.0N", ((TextField) vector.getChildren().get(4)).getText());
+            assertEquals(26, arrow.getPoints().size());
+            assertLine(support, 0, 200, 1000, 200);
+            assertEquals("200.0N", length.getText());
         });
     }
 
     @Test
     void draggingAnEndMovesArrowLineAndLength() throws Exception {
         fx(() -> {
-            Vecteur vector = addVector();
-            PointCe end = (PointCe) vector.getChildren().get(1);
-            Vect arrow = (Vect) vector.getChildren().get(2);
+            addVector();
             mouse(MouseEvent.MOUSE_PRESSED, end, 310, 205);
             mouse(MouseEvent.MOUSE_DRAGGED, end, 310, 305);
             assertEquals(300, end.getCenterX());
@@ -204,9 +218,8 @@ class DalviNoTest {
             assertEquals(300, outline[12], 1e-9);
             assertEquals(300, outline[13], 1e-9);
             // The line through (100,200) and (300,300) is y = x/2 + 150.
-            assertLine((Droite) vector.getChildren().get(3), 0, 150, 1000, 650);
-            assertEquals(Math.sqrt(200 * 200 + 100 * 100) + "N",
-                    ((TextField) vector.getChildren().get(4)).getText());
+            assertLine(support, 0, 150, 1000, 650);
+            assertEquals(Math.sqrt(200 * 200 + 100 * 100) + "N", length.getText());
             assertEquals(0, sheet.getTranslateX());
             assertEquals(0, sheet.getTranslateY());
         });
@@ -215,16 +228,13 @@ class DalviNoTest {
     @Test
     void draggingTheArrowMovesBothEnds() throws Exception {
         fx(() -> {
-            Vecteur vector = addVector();
-            PointCe origin = (PointCe) vector.getChildren().get(0);
-            PointCe end = (PointCe) vector.getChildren().get(1);
-            Vect arrow = (Vect) vector.getChildren().get(2);
+            addVector();
             mouse(MouseEvent.MOUSE_PRESSED, arrow, 200, 202);
             mouse(MouseEvent.MOUSE_DRAGGED, arrow, 220, 232);
             mouse(MouseEvent.MOUSE_DRAGGED, arrow, 250, 242);
             assertEquals(new Point2D(150, 240), new Point2D(origin.getCenterX(), origin.getCenterY()));
             assertEquals(new Point2D(350, 240), new Point2D(end.getCenterX(), end.getCenterY()));
-            assertLine((Droite) vector.getChildren().get(3), 0, 240, 1000, 240);
+            assertLine(support, 0, 240, 1000, 240);
             assertEquals(0, sheet.getTranslateX());
             assertEquals(0, sheet.getTranslateY());
         });
@@ -260,23 +270,14 @@ class DalviNoTest {
     @Test
     void supportLineIsClippedToTheSheet() throws Exception {
         fx(() -> {
-            Vecteur vector = addVector();
-            PointCe origin = (PointCe) vector.getChildren().get(0);
-            PointCe end = (PointCe) vector.getChildren().get(1);
-            Droite support = (Droite) vector.getChildren().get(3);
-            end.setCenterX(100);
-            end.setCenterY(700);
+            addVector();
+            placeEnds(100, 200, 100, 700);
             assertLine(support, 100, 0, 100, 1000);
             // A line through the corner (1000,0): two crossings differ there only by rounding.
-            origin.setCenterX(353);
-            origin.setCenterY(236);
-            end.setCenterX(1194.1);
-            end.setCenterY(-70.80000000000001);
+            placeEnds(353, 236, 1194.1, -70.80000000000001);
             assertLine(support, 0, 236 + 353 * 306.8 / 841.1, 1000, 0);
             // A line that misses the sheet shrinks to its origin.
-            origin.setCenterX(1200);
-            end.setCenterX(1300);
-            end.setCenterY(-300);
+            placeEnds(1200, 236, 1300, -300);
             assertLine(support, 0, 0, 0, 0);
         });
     }
@@ -284,14 +285,8 @@ class DalviNoTest {
     @Test
     void arrowOutlineFollowsItsEnds() throws Exception {
         fx(() -> {
-            Vecteur vector = addVector();
-            PointCe origin = (PointCe) vector.getChildren().get(0);
-            PointCe end = (PointCe) vector.getChildren().get(1);
-            Vect arrow = (Vect) vector.getChildren().get(2);
-            origin.setCenterX(0);
-            origin.setCenterY(0);
-            end.setCenterX(100);
-            end.setCenterY(0);
+            addVector();
+            placeEnds(0, 0, 100, 0);
             double a = 4 * (2 + Math.sqrt(5));
             double w = 4 / Math.sqrt(5);
             assertArrayEquals(new double[] {0, 10, 4, 10, 4, 4, 100 - a, 4, 80 - w, 10 - 2 * w, 80, 10, 100, 0,
