@@ -147,13 +147,8 @@ public class DalviNo extends Application {
 			
 	});
 		
-	StackPane imagePane = new StackPane();
-
 	//scroll event handler to scale the sheet
 	pSheet.setOnScroll(event -> {
-
-		if (!event.isControlDown()) {
-		}
 
 		event.consume();
 
