@@ -1,12 +1,10 @@
 package dalvino;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.DoubleBinding;
 import javafx.beans.binding.StringBinding;
 import javafx.geometry.Pos;
 import javafx.scene.Cursor;
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.control.TextField;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Circle;
@@ -50,12 +48,11 @@ class Vecteur extends Group {
 
 		DoubleBinding x1 = new DoubleBinding() {
 			
-			{super.bind(new Observable[]{origine.centerXProperty(),origine.centerYProperty(),
-				extremite.centerXProperty(),extremite.centerYProperty()});}
+			{super.bind(origine.centerXProperty(),origine.centerYProperty(),
+				extremite.centerXProperty(),extremite.centerYProperty());}
 
 			@Override
 			protected double computeValue() {
-				double d;
 				double xa = origine.centerXProperty().get();
 				double ya = origine.centerYProperty().get();
 				double xb = extremite.centerXProperty().get();
@@ -63,26 +60,23 @@ class Vecteur extends Group {
 				// Puts the field 75 px past the tip along A to B. A=(0,0), B=(100,0) gives layoutX
 				// 150 and layoutY -25, so the centre is (175,0). When the centres coincide, 0/0
 				// gives NaN.
-				d = xb-25 + 75 * (xb - xa) / Math.sqrt(Math.pow(xa - xb,2)+ Math.pow(ya - yb,2));
-				return d;
+				return xb-25 + 75 * (xb - xa) / Math.sqrt(Math.pow(xa - xb,2)+ Math.pow(ya - yb,2));
 			}
 		};
 		
 		
 		DoubleBinding y1 = new DoubleBinding() {
 			
-			{super.bind(new Observable[]{origine.centerXProperty(),origine.centerYProperty(),
-					extremite.centerXProperty(),extremite.centerYProperty()});}
+			{super.bind(origine.centerXProperty(),origine.centerYProperty(),
+					extremite.centerXProperty(),extremite.centerYProperty());}
 
 				@Override
 				protected double computeValue() {
-					double d;
 					double xa = origine.centerXProperty().get();
 					double ya = origine.centerYProperty().get();
 					double xb = extremite.centerXProperty().get();
 					double yb = extremite.centerYProperty().get();
-					d = yb-25 + 75 * (yb - ya) / Math.sqrt(Math.pow(xa - xb,2)+ Math.pow(ya - yb,2));
-					return d;
+					return yb-25 + 75 * (yb - ya) / Math.sqrt(Math.pow(xa - xb,2)+ Math.pow(ya - yb,2));
 				}
 			};
 		
@@ -93,17 +87,16 @@ class Vecteur extends Group {
 		final StringBinding sb = new StringBinding() {
 			
 			
-			{super.bind(new Observable[]{origine.centerXProperty(),origine.centerYProperty(),
-					extremite.centerXProperty(),extremite.centerYProperty()});}
+			{super.bind(origine.centerXProperty(),origine.centerYProperty(),
+					extremite.centerXProperty(),extremite.centerYProperty());}
 	
 			@Override
 			protected String computeValue() {
-				double d;
 				double xa = origine.centerXProperty().get();
 				double ya = origine.centerYProperty().get();
 				double xb = extremite.centerXProperty().get();
 				double yb = extremite.centerYProperty().get();
-				d = Math.sqrt(Math.pow(xa - xb,2)+ Math.pow(ya - yb,2));
+				double d = Math.sqrt(Math.pow(xa - xb,2)+ Math.pow(ya - yb,2));
 				// Shows the length with an N suffix, e.g. "100.0N".
 				return d+"N";
 			}
@@ -113,7 +106,7 @@ class Vecteur extends Group {
 
 		// Later children paint over earlier ones, so the arrow and the field lie above the handles
 		// where they overlap.
-		getChildren().addAll(new Node[]{origine, extremite, seg, support, tf});
+		getChildren().addAll(origine, extremite, seg, support, tf);
 
 	}
 
