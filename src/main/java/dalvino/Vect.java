@@ -80,8 +80,7 @@ class Vect extends Polygon {
 			// Any change to one of the four coordinates rebuilds the whole outline, so one drag
 			// step rebuilds it four times.
 			super.fireValueChangedEvent();
-			Double[] vertices = verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep);
-			reComp(vertices);
+			reComp(verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep));
 		}
 	};
 
@@ -89,8 +88,7 @@ class Vect extends Polygon {
 		@Override
 		protected void fireValueChangedEvent() {
 			super.fireValueChangedEvent();
-			Double[] vertices = verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep);
-			reComp(vertices);
+			reComp(verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep));
 		}
 	};
 
@@ -98,8 +96,7 @@ class Vect extends Polygon {
 		@Override
 		protected void fireValueChangedEvent() {
 			super.fireValueChangedEvent();
-			Double[] vertices = verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep);
-			reComp(vertices);
+			reComp(verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep));
 		}
 	};
 
@@ -107,8 +104,7 @@ class Vect extends Polygon {
 		@Override
 		protected void fireValueChangedEvent() {
 			super.fireValueChangedEvent();
-			Double[] vertices = verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep);
-			reComp(vertices);
+			reComp(verti(xB1.get(), xA.get(), yB1.get(), yA.get(), lo, la, ep));
 		}
 	};
 
