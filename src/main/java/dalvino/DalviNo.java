@@ -35,9 +35,9 @@ public class DalviNo extends Application {
      */
     final ObjectProperty<Point2D> mousePosition = new SimpleObjectProperty<>();
     /**
-     * store mouse position
+     * store mouse position of the last scroll, the zoom pivot
      */    
-    final ObjectProperty<Point2D> mousePosition2 = new SimpleObjectProperty<>(); 
+    final ObjectProperty<Point2D> scrollPosition = new SimpleObjectProperty<>(); 
     
     
     @Override
@@ -161,10 +161,10 @@ public class DalviNo extends Application {
 			zoomFactor = 1 / 1.2; //zoom out, inverse of zoom in
 		}
 		//get the mouse position coordinates								
-		mousePosition2.set(new Point2D(event.getX(), event.getY()));								
+		scrollPosition.set(new Point2D(event.getX(), event.getY()));								
 		//set the pivot values to current mouse position
-		scale.setPivotX(mousePosition2.get().getX());
-		scale.setPivotY(mousePosition2.get().getY());
+		scale.setPivotX(scrollPosition.get().getX());
+		scale.setPivotY(scrollPosition.get().getY());
 		//apply the scale
 		scale.setX(zoomFactor * scale.getX());		
 		scale.setY(zoomFactor * scale.getY());
